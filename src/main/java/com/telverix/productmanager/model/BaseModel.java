@@ -1,0 +1,7 @@
+package com.telverix.productmanager.model;
+
+/**
+ * Abstract base type that declares no members or behaviour.
+ */
+public abstract class BaseModel {
+}
