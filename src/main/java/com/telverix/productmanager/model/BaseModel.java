@@ -1,7 +1,13 @@
 package com.telverix.productmanager.model;
 
+import com.google.gson.Gson;
+
 /**
- * Abstract base type that declares no members or behaviour.
+ * Base type of the model classes, which print themselves as JSON.
  */
 public abstract class BaseModel {
+	@Override
+	public String toString() {
+		return new Gson().toJson(this);
+	}
 }
