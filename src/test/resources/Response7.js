@@ -1,0 +1,4 @@
+{"response": {
+	"status": {"success": true, "code": 200, "message": "SUCCESS"},
+	"product": {"item": []}
+}}
