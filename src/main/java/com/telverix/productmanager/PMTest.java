@@ -106,7 +106,7 @@ public class PMTest {
 			 }
 		 }
 	}
-	public static void main(){
+	public static void main(String[] args){
 		ProductService p=new ProductService(0);
 		 Product product=p.getProductByCode("8903210036079");
 		 System.out.println("Received Product is "+product);
