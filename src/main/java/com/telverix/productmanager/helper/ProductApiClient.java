@@ -97,7 +97,7 @@ public class ProductApiClient {
 	 */
 	public enum Request {
 
-		GET_ATTRIBUTES, GET_BRANDS, GET_STYLES, GET_CATEGORIES, GET_PRODUCTS, GET_COLORS, GET_ATTRIBUTE_POSSIBLE_VALUES, GET_CATEGORY_POSSIBLE_VALUES;
+		GET_ATTRIBUTES, GET_BRANDS, GET_STYLES, GET_CATEGORIES, GET_PRODUCTS, GET_COLORS, GET_SIZES, GET_ATTRIBUTE_POSSIBLE_VALUES, GET_CATEGORY_POSSIBLE_VALUES;
 	}
 
 	/**
@@ -151,6 +151,9 @@ public class ProductApiClient {
 		case GET_COLORS:
 			path = "product/colors?";
 			break;
+		case GET_SIZES:
+			path = "product/sizes?";
+			break;
 		case GET_ATTRIBUTE_POSSIBLE_VALUES:
 			path = "product/attribute_values?";
 			break;
@@ -186,6 +189,8 @@ public class ProductApiClient {
 			return response.getCategories();
 		case GET_COLORS:
 			return response.getColors();
+		case GET_SIZES:
+			return response.getSizes();
 		case GET_ATTRIBUTE_POSSIBLE_VALUES:
 			// Only the first attribute's possible values are returned. When no attribute came
 			// back, the result is an empty list, not null.

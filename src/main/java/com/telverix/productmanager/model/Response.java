@@ -43,6 +43,7 @@ public class Response {
 			private ApiAttributes attributes = null;
 			private ApiStyles styles = null;
 			private ApiColors colors = null;
+			private ApiSizes sizes = null;
 			private ApiBrands brands = null;
 			private ApiCategories categories = null;
 			private ArrayList<ApiItem> item = null;
@@ -275,6 +276,10 @@ public class Response {
 				public ArrayList<Color> color;
 			}
 
+			private class ApiSizes {
+				public ArrayList<Size> size;
+			}
+
 			private class ApiBrands {
 				private ArrayList<ApiBrand> brand;
 
@@ -363,6 +368,13 @@ public class Response {
 			return response.product.colors.color;
 		}
 		return new ArrayList<Color>();
+	}
+
+	public ArrayList<Size> getSizes() {
+		if (isSuccess()) {
+			return response.product.sizes.size;
+		}
+		return new ArrayList<Size>();
 	}
 
 	public ArrayList<Brand> getBrands() {

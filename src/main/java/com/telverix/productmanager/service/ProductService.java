@@ -247,6 +247,12 @@ public class ProductService {
     }
 
     public ArrayList<Size> getSizes(Filters filters) {
+        LOGGER.info("Get sizes ");
+        ArrayList<? extends BaseModel> sizeArr = client.fetchData(Request.GET_SIZES, "");
+        if (sizeArr.size() != 0 && sizeArr.get(0) instanceof Size)
+            return (ArrayList<Size>) sizeArr;
+        else
+            LOGGER.info("No sizes found");
         return null;
     }
 
@@ -321,7 +327,7 @@ public class ProductService {
 
     public Color getColorByPallette(String pallette) {
         LOGGER.info("Get color by pallette" + pallette);
-        ArrayList<? extends BaseModel> colorArr = client.fetchData(Request.GET_ATTRIBUTES, "pallette=" + client.encodeParam(pallette));
+        ArrayList<? extends BaseModel> colorArr = client.fetchData(Request.GET_COLORS, "pallette=" + client.encodeParam(pallette));
         if (colorArr.size() != 0 && colorArr.get(0) instanceof Color)
             return (Color) colorArr.get(0);
         else
@@ -334,6 +340,7 @@ public class ProductService {
         LOGGER.info("Get products by filter");
         ArrayList<? extends BaseModel> productArr = client.fetchData(Request.GET_PRODUCTS, "");
         if (productArr.size() != 0 && productArr.get(0) instanceof Product) {
+            return (ArrayList<Product>) productArr;
         }
         LOGGER.info("No products found ");
         return null;
