@@ -9,10 +9,12 @@ import com.telverix.productmanager.model.Attribute;
 import com.telverix.productmanager.model.Brand;
 import com.telverix.productmanager.model.Category;
 import com.telverix.productmanager.model.Product;
+import com.telverix.productmanager.model.Size;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -105,6 +107,14 @@ public class ProductServiceTest {
 	}
 
 	@Test
+	public void colorsAndSizes() {
+		assertEquals(3, service.getColors(null).size());
+		assertEquals("olive", service.getColorByPallette("greens").getName());
+		assertNull(service.getColorByPallette("pinks"));
+		assertEquals(Arrays.asList("M", "L", "42"), service.getSizes(null).stream().map(Size::getName).collect(Collectors.toList()));
+	}
+
+	@Test
 	public void namesThatMatchNothingGiveNull() {
 		assertNull(service.getAttibuteByName("nothing"));
 		assertNull(service.getBrandByName("nothing"));
@@ -132,6 +142,11 @@ public class ProductServiceTest {
 		assertNotNull(CacheManager.get("o0_PMSDK_PID_HIER_1001"));
 		Product cached = service.getProductByCode("item-001", true);
 		assertEquals("apparel", cached.getCategory().getCategoriesHierarchy().get(0).getName());
+	}
+
+	@Test
+	public void productList() {
+		assertEquals(Arrays.asList(1001, 1002, 1003), service.getProducts(null).stream().map(Product::getId).collect(Collectors.toList()));
 	}
 
 	@Test
