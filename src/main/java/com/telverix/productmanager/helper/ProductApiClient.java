@@ -77,10 +77,9 @@ public class ProductApiClient {
 
 		orgId = org_id;
 
-		// The connection timeout comes from the field (1000 ms). The socket timeout comes from the
-		// constructor argument, because that parameter shadows the field.
+		// Both timeouts come from the constructor arguments.
 		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
+		HttpConnectionParams.setConnectionTimeout(httpParams, connTimeout);
 		HttpConnectionParams.setSoTimeout(httpParams, socketTimeout);
 		// This request and its auth headers are shared by every call on this instance; makeApiCall
 		// only replaces its URI.
