@@ -50,6 +50,7 @@ class Catalogue:
         self.data = data
         self.brands = {b['id']: b for b in data['brands']}
         self.categories = {c['id']: c for c in data['categories']}
+        self.values = {v['id']: (a, v) for a in data['attributes'] for v in a['values']}
 
     def by_id(self, kind, id):
         return next((r for r in self.data[kind] if r['id'] == id), None)
@@ -99,14 +100,9 @@ class Catalogue:
         item.update(item_id=p['id'], item_status={'success': True, 'code': 200, 'message': 'SUCCESS'},
                     color=self.by_id('colors', p['color_id']), size=self.by_id('sizes', p['size_id']),
                     style=self.by_id('styles', p['style_id']))
-        attrs = []
-        for value_id in p['attribute_values']:
-            for a in self.data['attributes']:
-                for v in a['values']:
-                    if v['id'] == value_id:
-                        attrs.append({'id': a['id'], 'name': a['name'], 'label': a['label'],
-                                      'value': v['name'], 'value_id': v['id']})
-        item['attributes'] = {'attribute': attrs}
+        item['attributes'] = {'attribute': [
+            {'id': a['id'], 'name': a['name'], 'label': a['label'], 'value': v['name'], 'value_id': v['id']}
+            for a, v in (self.values[i] for i in p['attribute_values'])]}
         category, brand = self.categories[p['category_id']], self.brands[p['brand_id']]
         item['category'] = self.with_parent(category, {})
         item['brand'] = self.with_parent(brand, {})
