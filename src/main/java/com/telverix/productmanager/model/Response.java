@@ -331,13 +331,13 @@ public class Response {
 	}
 
 	/**
-	 * Empty list when unsuccessful; items whose own status is not successful are dropped.
+	 * Empty list when unsuccessful; items whose own status is missing or not successful are dropped.
 	 */
 	public ArrayList<Product> getProducts() {
 		if (isSuccess()) {
 			ArrayList<Product> products = new ArrayList<Product>();
 			for (RootResponse.ApiProduct.ApiItem loopElt : response.product.item) {
-				if (loopElt.item_status.isSuccess())
+				if (loopElt.item_status != null && loopElt.item_status.isSuccess())
 					products.add(loopElt.getProduct());
 			}
 			return products;

@@ -61,6 +61,12 @@ public class ResponseTest {
 		assertEquals(106, products.get(0).getId());
 		assertEquals(3, parse(3).getProducts().size());
 		assertTrue(parse(7).getProducts().isEmpty());
+
+		Response noItemStatus = new Gson().fromJson("{\"response\": {\"status\": {\"success\": true}, \"product\": {\"item\": ["
+				+ "{\"item_id\": 110, \"sku\": \"item-010\"}, {\"item_id\": 111, \"item_status\": {\"success\": true}, \"sku\": \"item-011\"}]}}}", Response.class);
+		products = noItemStatus.getProducts();
+		assertEquals(1, products.size());
+		assertEquals(111, products.get(0).getId());
 	}
 
 	@Test
