@@ -99,6 +99,11 @@ public class CacheManager {
 				jedis.close();
 			} catch (Exception e) {
 				LOGGER.error("Setting to cache failed with error " + e);
+				try {
+					jedis.close();
+				} catch (Exception e3) {
+					LOGGER.error("Closing the connection has failed");
+				}
 			}
 		} else {
 			LOGGER.info("Cache is not available");

@@ -29,6 +29,16 @@ public class CacheManagerTest {
 	}
 
 	@Test
+	public void aFailedWriteGivesItsConnectionBack() {
+		// Redis refuses a ttl of 0; more failed writes than the pool holds must not use it up
+		for (int i = 0; i < 51; i++) {
+			CacheManager.set("o0_PMSDK_test_ttl", "x", 0);
+		}
+		CacheManager.set("o0_PMSDK_test_after", "after", 60);
+		assertEquals("after", CacheManager.get("o0_PMSDK_test_after"));
+	}
+
+	@Test
 	public void withRedisAwayNothingIsCachedAndLookupsStillAnswer() throws Exception {
 		CacheManager.initialize();
 		Field poolField = CacheManager.class.getDeclaredField("pool");
