@@ -41,7 +41,7 @@ public class PMTest {
 			 System.out.println("Attribute is "+attributes.get(0));
 			 ArrayList<Attribute.Value> attrsVals=p.getAttributePossibleValuesByAttributeName(attributes.get(0).getName(), new ArrayList<>());
 			 System.out.println("Attribute value is "+attrsVals);
-			 if(attrsVals.get(0).getName()!=null){
+			 if(attrsVals!=null && attrsVals.get(0).getName()!=null){
 				 System.out.println("Fetched the attr value name successfully");
 				 ArrayList<String> valueArr=new ArrayList<>();
 				 // Up to the first two value names are collected and passed to the second lookup
@@ -63,10 +63,10 @@ public class PMTest {
 		 ProductService p=new ProductService(0);
 		 ArrayList<Category> categories=p.getCategories(null);
 		 if(categories.size()>0){
-			 Category catById=p.getCategoryById(categories.get(1).getId());
+			 Category catById=p.getCategoryById(categories.get(0).getId());
 			 // The id lookup must return an object equal to the listed category for this to report
 			 // success.
-			 if(categories.get(1).equals(catById)){
+			 if(categories.get(0).equals(catById)){
 				 System.out.println("Successfully searched category by name and id");
 			 }
 			 else{
@@ -110,7 +110,7 @@ public class PMTest {
 		ProductService p=new ProductService(0);
 		 Product product=p.getProductByCode("8903210036079");
 		 System.out.println("Received Product is "+product);
-		 System.out.println(product.getCategory());
+		 System.out.println(product!=null ? product.getCategory() : null);
 		 if(product!=null && product.getId()>0 && p.getProductById(product.getId()).equals(product))
 			 System.out.println("Successfully searched product ");
 		 else{
@@ -122,7 +122,7 @@ public class PMTest {
 		 ProductService p=new ProductService(0);
 		 Product product=p.getProductByCode("item-001");
 		 System.out.println("Received Product is "+product);
-		 System.out.println(product.getCategory());
+		 System.out.println(product!=null ? product.getCategory() : null);
 		 // getProductById runs only when the code lookup returned a non-null product with a
 		 // positive id.
 		 if(product!=null && product.getId()>0 && p.getProductById(product.getId()).equals(product))
