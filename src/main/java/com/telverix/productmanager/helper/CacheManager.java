@@ -30,7 +30,7 @@ public class CacheManager {
 	/**
 	* initializes the pool 
 	*/
-	public static void initialize() {
+	public static synchronized void initialize() {
 
 		// The pool is built once. If building it throws, pool stays null and the next call tries
 		// again.
