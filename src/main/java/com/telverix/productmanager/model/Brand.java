@@ -40,7 +40,7 @@ public class Brand extends BaseModel {
 		return parentBrand;
 	}
 
-	public void setParentParent(Brand parentBrand) {
+	public void setParentBrand(Brand parentBrand) {
 		this.parentBrand = parentBrand;
 	}
 

@@ -181,7 +181,7 @@ public class Response {
 						parentBrand.setName(parent_name);
 						parentBrand.setLabel(parent_label);
 						parentBrand.setId(parent_id);
-						this.setParentParent(parentBrand);
+						this.setParentBrand(parentBrand);
 					}
 					return this;
 				}
