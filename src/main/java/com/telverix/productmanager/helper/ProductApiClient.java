@@ -107,10 +107,9 @@ public class ProductApiClient {
 	 */
 	public ArrayList<? extends BaseModel> fetchData(Request request, String param) {
 
-		String path = null;
 		// param is appended as is, so callers must encode values with encodeParam. For example
 		// GET_BRANDS with name=x gives BASE_URL + product/brands?&format=json&include_id=1&name=x.
-		path = getUrl(request) + "&format=json&include_id=1&" + param;
+		String path = getUrl(request) + "&format=json&include_id=1&" + param;
 		Response response = makeApiCall(path, param);
 
 		// Transport and parse errors propagate as exceptions; null here means the body parsed to
@@ -193,12 +192,12 @@ public class ProductApiClient {
 			// Only the first attribute's possible values are returned. When no attribute came
 			// back, the result is an empty list, not null.
 			if (response.getAttributes().size() > 0)
-				return ((Attribute) response.getAttributes().get(0)).getPossibleValueArr();
+				return response.getAttributes().get(0).getPossibleValueArr();
 			else
 				return new ArrayList<Attribute.Value>();
 		case GET_CATEGORY_POSSIBLE_VALUES:
 			if (response.getCategories().size() > 0)
-				return ((Category) response.getCategories().get(0)).getCategoryPossibleValueArr();
+				return response.getCategories().get(0).getCategoryPossibleValueArr();
 			else
 				return new ArrayList<Category>();
 		default:
@@ -229,8 +228,7 @@ public class ProductApiClient {
 				String json = EntityUtils.toString(entity);
 				LOGGER.info("JSON: " + json);
 
-				Response response = gson.fromJson(json, Response.class);
-				return response;
+				return gson.fromJson(json, Response.class);
 
 			} else {
 				// A response with no entity becomes an exception, which the generic catch below
