@@ -75,8 +75,8 @@ public class ProductService {
         // A null list throws NullPointerException. An empty list sends "id=" with no values.
         // Otherwise the string starts with a comma, as in ",4,9".
         if (!attr_value_ids_arr.isEmpty()) {
-            for (Integer s : attr_value_ids_arr) {
-                valueStr = valueStr + "," + s;
+            for (Integer id : attr_value_ids_arr) {
+                valueStr = valueStr + "," + id;
             }
         }
         ArrayList<? extends BaseModel> attrArr = client.fetchData(Request.GET_ATTRIBUTE_POSSIBLE_VALUES, "attribute_id=" + attribute_id + "&id=" + valueStr);
@@ -143,16 +143,16 @@ public class ProductService {
         ArrayList<Attribute> result = new ArrayList<>();
         String ids = "";
 
-        for (Integer s : idArr) {
+        for (Integer id : idArr) {
             // The key format is "o" + orgId + prefix + id with no separator. Orgs 1 and 12 with
             // ids 23 and 3 would produce the same key.
-            String keyCode = "o" + orgId + ATTR_ID_CACHE_PREFIX + s;
-            String json = CacheManager.get(keyCode);
+            String keyId = "o" + orgId + ATTR_ID_CACHE_PREFIX + id;
+            String json = CacheManager.get(keyId);
             if (json != null) {
-                LOGGER.info("Fetched product from cache" + s);
+                LOGGER.info("Fetched product from cache" + id);
                 result.add(gson.fromJson(json, Attribute.class));
             } else
-                ids = ids + "," + s;
+                ids = ids + "," + id;
         }
 
         //call api for all ids not present in cache
@@ -162,9 +162,9 @@ public class ProductService {
             ArrayList<? extends BaseModel> attrArr = client.fetchData(Request.GET_ATTRIBUTES, "id=" + ids);
             if (attrArr.size() != 0) {
                 for (BaseModel p : attrArr) {
-                    Attribute pp = (Attribute) p;
-                    setAttributeInCache(pp);
-                    result.add(pp);
+                    Attribute attribute = (Attribute) p;
+                    setAttributeInCache(attribute);
+                    result.add(attribute);
                 }
             }
         }
@@ -197,9 +197,9 @@ public class ProductService {
             ArrayList<? extends BaseModel> attrArr = client.fetchData(Request.GET_ATTRIBUTES, "name=" + codes);
             if (attrArr.size() != 0) {
                 for (BaseModel p : attrArr) {
-                    Attribute pp = (Attribute) p;
-                    setAttributeInCache(pp);
-                    result.add(pp);
+                    Attribute attribute = (Attribute) p;
+                    setAttributeInCache(attribute);
+                    result.add(attribute);
                 }
             }
         }
@@ -282,10 +282,10 @@ public class ProductService {
     public Category getCategoryByName(String name) {
 
         LOGGER.info("Getting catgeory by name");
-        ArrayList<? extends BaseModel> attrArr = client.fetchData(Request.GET_CATEGORIES, "name=" + client.encodeParam(name));
+        ArrayList<? extends BaseModel> categoryArr = client.fetchData(Request.GET_CATEGORIES, "name=" + client.encodeParam(name));
 
-        if (attrArr.size() != 0 && attrArr.get(0) instanceof Category)
-            return (Category) attrArr.get(0);
+        if (categoryArr.size() != 0 && categoryArr.get(0) instanceof Category)
+            return (Category) categoryArr.get(0);
         else
             LOGGER.info("No category found");
         return null;
@@ -416,19 +416,19 @@ public class ProductService {
         String ids = "";
 
         //fetch all ids that are present in cache
-        for (Long s : idArr) {
+        for (Long id : idArr) {
             // Batch lookups read only the keys without the hierarchy marker, the same keys that
-            // setProductInCache(pp) writes below, so single lookups made with
+            // setProductInCache(product) writes below, so single lookups made with
             // includeHierarchy=true never feed this cache.
-            String keyId = "o" + orgId + PRODUCT_ID_CACHE_PREFIX + s;
+            String keyId = "o" + orgId + PRODUCT_ID_CACHE_PREFIX + id;
 
             String json = CacheManager.get(keyId);
 
             if (json != null) {
-                LOGGER.info("Product foound in cache " + s);
+                LOGGER.info("Product foound in cache " + id);
                 result.add(gson.fromJson(json, Product.class));
             } else
-                ids = ids + "," + s;
+                ids = ids + "," + id;
         }
 
         //call api for all ids not present in cache
@@ -441,9 +441,9 @@ public class ProductService {
                 for (BaseModel p : productArr) {
                     // The cast is unchecked per element. A non-Product row throws
                     // ClassCastException here and the method returns nothing.
-                    Product pp = (Product) p;
-                    setProductInCache(pp);
-                    result.add(pp);
+                    Product product = (Product) p;
+                    setProductInCache(product);
+                    result.add(product);
                 }
             }
         }
@@ -481,9 +481,9 @@ public class ProductService {
             ArrayList<? extends BaseModel> productArr = client.fetchData(Request.GET_PRODUCTS, "sku=" + codes);
             if (productArr.size() != 0) {
                 for (BaseModel p : productArr) {
-                    Product pp = (Product) p;
-                    setProductInCache(pp);
-                    result.add(pp);
+                    Product product = (Product) p;
+                    setProductInCache(product);
+                    result.add(product);
                 }
             }
         }
