@@ -58,8 +58,8 @@ public class Response {
 				private ArrayList<Attribute> getAttributes() {
 					try {
 						ArrayList<Attribute> ret = new ArrayList<Attribute>();
-						for (ApiAttribute loopElt : attribute) {
-							ret.add(loopElt.getAttribute());
+						for (ApiAttribute apiAttribute : attribute) {
+							ret.add(apiAttribute.getAttribute());
 						}
 						return ret;
 					} catch (Exception e) {
@@ -265,8 +265,8 @@ public class Response {
 
 				private ArrayList<Style> getStyles() {
 					ArrayList<Style> ret = new ArrayList<Style>();
-					for (ApiStyle loopElt : style) {
-						ret.add(loopElt.getStyle());
+					for (ApiStyle apiStyle : style) {
+						ret.add(apiStyle.getStyle());
 					}
 					return ret;
 				}
@@ -285,8 +285,8 @@ public class Response {
 
 				private ArrayList<Brand> getBrands() {
 					ArrayList<Brand> ret = new ArrayList<Brand>();
-					for (ApiBrand loopElt : brand) {
-						ret.add(loopElt.getBrand());
+					for (ApiBrand apiBrand : brand) {
+						ret.add(apiBrand.getBrand());
 					}
 					return ret;
 				}
@@ -302,8 +302,8 @@ public class Response {
 				private ArrayList<Category> getCategories() {
 					try {
 						ArrayList<Category> ret = new ArrayList<Category>();
-						for (ApiCategory loopElt : category) {
-							ret.add(loopElt.getCategory());
+						for (ApiCategory apiCategory : category) {
+							ret.add(apiCategory.getCategory());
 						}
 						return ret;
 					} catch (Exception e) {
@@ -336,9 +336,9 @@ public class Response {
 	public ArrayList<Product> getProducts() {
 		if (isSuccess()) {
 			ArrayList<Product> products = new ArrayList<Product>();
-			for (RootResponse.ApiProduct.ApiItem loopElt : response.product.item) {
-				if (loopElt.item_status != null && loopElt.item_status.isSuccess())
-					products.add(loopElt.getProduct());
+			for (RootResponse.ApiProduct.ApiItem apiItem : response.product.item) {
+				if (apiItem.item_status != null && apiItem.item_status.isSuccess())
+					products.add(apiItem.getProduct());
 			}
 			return products;
 		}
