@@ -101,7 +101,7 @@ public class CacheManager {
 				LOGGER.error("Setting to cache failed with error " + e);
 				try {
 					jedis.close();
-				} catch (Exception e3) {
+				} catch (Exception closeException) {
 					LOGGER.error("Closing the connection has failed");
 				}
 			}
@@ -148,7 +148,7 @@ public class CacheManager {
 				LOGGER.error("Getting from cache failed with error " + e);
 				try {
 					jedis.close();
-				} catch (Exception e3) {
+				} catch (Exception closeException) {
 					LOGGER.error("Closing the connection has failed");
 				}
 				return null;
@@ -184,7 +184,7 @@ public class CacheManager {
 
 		try {
 			jedis.close();
-		} catch (Exception e3) {
+		} catch (Exception closeException) {
 			LOGGER.error("Closing the connection has failed");
 		}
 	
