@@ -93,7 +93,7 @@ public class CacheManager {
 
 		if (jedis != null) {
 			try {
-				// ttl is in seconds. The two-argument overload passes 108 * 100 = 10800 s, which
+				// ttl is in seconds. The two-argument overload passes 3 * 60 * 60 = 10800 s, which
 				// is three hours.
 				jedis.setex(key, ttl, value);
 				jedis.close();
@@ -115,7 +115,7 @@ public class CacheManager {
 	*/
 	public static void set(String key, String value) {
 
-		set(key, value, 108 * 100);
+		set(key, value, 3 * 60 * 60);
 	}
 
 	/**
