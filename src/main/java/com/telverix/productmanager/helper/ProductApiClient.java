@@ -46,7 +46,6 @@ public class ProductApiClient {
 	HttpGet method;
 	HttpClient http;
 	HttpResponse httpResponse;
-	private Integer socketTimeout = 2000;
 	private static final String CONFIG_FILE = "/etc/capillary/api/api.properties";
 
 	/**
