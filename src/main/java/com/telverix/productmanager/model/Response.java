@@ -146,9 +146,6 @@ public class Response {
 					category.setParentCategory(this.getParentCategory());
 					category.setCategoryPossibleValueArr(this.getCategoryPossibleValueArr());
 					category.setPossibleCategoryValue(this.getPossibleCategoryValue());
-					category.setLabel(this.getLabel());
-					category.setName(this.getName());
-					category.setDescription(this.getDescription());
 					return category;
 				}
 
